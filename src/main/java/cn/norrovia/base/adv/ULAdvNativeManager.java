@@ -1,0 +1,5 @@
+package cn.norrovia.base.adv;
+
+/** Created by a module for its native ads. */
+public class ULAdvNativeManager {
+}
