@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import cn.norrovia.base.NorroViaManager;
-import cn.norrovia.module.sdk.ULAdvToponBanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +16,7 @@ import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The game's activity; after each test the static state that a new process would not have goes. */
+/** The game's activity; after each test gameActivity is reset, as a new process would have it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameActivityTest {
     protected Activity activity;
@@ -29,10 +28,9 @@ public abstract class GameActivityTest {
 
     @After
     public void endProcess() throws Exception {
-        for (Field field : new Field[]{NorroViaManager.class.getDeclaredField("gameActivity"), ULAdvToponBanner.class.getDeclaredField("bannerRoot")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Field field = NorroViaManager.class.getDeclaredField("gameActivity");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     protected static void idle() {

@@ -1,5 +1,5 @@
-// Stand-in for the ad network SDK's banner view, not the real SDK: loadAd answers later on the
-// main looper, as a network would, with a plain green bar for the ad; a click on it is a click.
+// Stand-in for the ad network SDK's banner view (not the real SDK): loadAd answers later on the
+// main looper, with a plain green bar for the ad.
 package com.anythink.banner.api;
 
 import android.content.Context;
@@ -43,12 +43,10 @@ public class ATBannerView extends FrameLayout {
                 listener.onBannerFailed(new AdError("2001", "sdk not initialized or no placement id"));
                 return;
             }
-            if (getChildCount() == 0) {
-                View ad = new View(getContext());
-                ad.setBackgroundColor(Color.rgb(46, 125, 50));
-                ad.setMinimumWidth((int) (320 * getResources().getDisplayMetrics().density));
-                addView(ad, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-            }
+            View ad = new View(getContext());
+            ad.setBackgroundColor(Color.rgb(46, 125, 50));
+            ad.setMinimumWidth((int) (320 * getResources().getDisplayMetrics().density));
+            addView(ad, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             listener.onBannerLoaded();
             if (isShown()) {
                 listener.onBannerShow(new ATAdInfo());

@@ -9,7 +9,6 @@ public class ATSDK {
     private static boolean initialized = false;
 
     public static void integrationChecking(Context context) {
-        Log.i("ATSDK", "integrationChecking:" + context.getPackageName());
     }
 
     public static String getSDKVersionName() {

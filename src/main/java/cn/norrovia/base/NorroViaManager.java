@@ -10,9 +10,7 @@ import com.eclipsesource.json.JsonValue;
 
 import java.util.ArrayList;
 
-/**
- * Starts the SDK at application create and takes the game's calls.
- */
+/** Starts the SDK at application create and takes the game's calls. */
 public class NorroViaManager {
     private static final String TAG = NorroViaManager.class.getSimpleName();
     private static final ArrayList<ULAdvBase> modules = new ArrayList<>();

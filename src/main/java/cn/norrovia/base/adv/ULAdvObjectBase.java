@@ -72,7 +72,6 @@ public abstract class ULAdvObjectBase {
         ULEventDispatcher.getInstance().dispatchEvent(event, new JsonObject().add("advKey", advKey).add("msg", msg));
     }
 
-    /** Reports the show request failed, with the caller's data. */
     public void advSkip(JsonObject data, String reason) {
         ULAdvManager.onAdvObjectLifeCycleFail(advKey, reason, data);
     }

@@ -37,8 +37,8 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
 
 
     /**
-     * Static, so it is shared by every banner instance. It is created once by the first initAdv
-     * that runs and is added over the activity's content.
+     * Static, so it is shared by every banner instance. It is created by the first initAdv that
+     * runs for each game activity and is added over that activity's content.
      */
     private static RelativeLayout bannerRoot = null;
 
@@ -72,7 +72,7 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
 
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "initAdv", getArg()));
 
-        if (bannerRoot == null) {
+        if (bannerRoot == null || bannerRoot.getContext() != activity) {
             bannerRoot = new RelativeLayout(activity);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             activity.addContentView(bannerRoot, params1);//加入窗口
@@ -103,6 +103,9 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "initAdv", "onBannerFailed", getArg(), errorMessage));
                 loading = false;
                 onLoadFailMsg = errorMessage;//广告加载错误记录
+                if (!isOpened()) {//加载中收到了关闭请求，在此回复
+                    ULAdvManager.responseCloseAdvResult(getShowData(), 1, "关闭广告");
+                }
                 setOpened(false);
                 ULAdvManager.onAdvObjectLifeCycleRequestFailed(getAdvKey(), errorMessage);
                 // Dropping the view and container makes the next showAdv request a fresh banner,
@@ -222,7 +225,10 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
 
     @Override
     protected void receiveMainActivityCreate() {
-
+        if (isInit) {//Activity重建后重新初始化
+            isInit = false;
+            initAdv();
+        }
     }
 
     @Override
@@ -243,6 +249,7 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
         clicked = false;
         // loading stays true until onBannerLoaded or onBannerFailed. closeAdv reads it to decide
         // whether to answer now.
+        boolean waitLoad = loading;
         loading = true;
         setOpened(true);
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", getArg()));
@@ -251,7 +258,11 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
         // Reuse applies only while the container still holds the view. hideBanner only sets it to
         // GONE, so a closed banner is shown again without a new request.
         if (atBannerView != null && bannerContainer != null && bannerContainer.getChildCount() > 0) {//如果缓存则直接显示
-            showBanner();
+            if (waitLoad) {//仍在加载，加载回来后由onBannerShow上报展示
+                bannerContainer.setVisibility(View.VISIBLE);
+            } else {
+                showBanner();
+            }
         } else {
             ULAdvManager.onAdvObjectLifeCycleRequest(getAdvKey());
             atBannerView = new ATBannerView(NorroViaManager.getGameActivity());

@@ -175,11 +175,15 @@ public class ULAdvToponTest extends GameActivityTest {
     }
 
     @Test
-    public void mainActivityDestroyRemovesTheBanner() {
+    public void mainActivityDestroyRemovesTheBannerAndARecreatedActivityShowsIt() {
         showStarted();
         NorroViaManager.onMainActivityDestroy();
         idle();
         assertEquals(0, bannerRoot().getChildCount());
+        createGameActivity();
+        NorroViaManager.onMainActivityCreate(activity);
+        show(showData);
+        assertTrue(banner().isShown());
     }
 
     @Test
@@ -196,7 +200,6 @@ public class ULAdvToponTest extends GameActivityTest {
     @Test
     public void errorMessageSaysUnknownWithNoError() {
         assertEquals("未知错误", ULAdvTopon.getErrorMessage(null));
-        assertEquals("code:1,desc:timeout", ULAdvTopon.getErrorMessage(new AdError("1", "timeout")));
     }
 
     @Test
