@@ -92,11 +92,10 @@ public class ULAdvTopon extends ULAdvBase {
                     event.stopImmediatePropagation();
                     JsonObject jsonData = (JsonObject) event.data;
                     String arg = ULTool.GetJsonVal(jsonData, "param", "");
-                    String mainClassName = ULAdvTopon.class.getSimpleName();
                     // Key example: flag "Banner" and param "123" give "ULAdvToponBanner_123". This
                     // matches the key ULAdvToponBanner builds from its advId, so the param must
                     // equal the configured advId.
-                    String advKey = mainClassName + flag + "_" + arg;
+                    String advKey = ULAdvTopon.class.getSimpleName() + flag + "_" + arg;
                     ULAdvObjectBase advObject = ULAdvManager.getAdvObjectByAdvKey(advKey);
                     if (advObject == null) {
                         ULTool.showToast(NorroViaManager.getGameActivity(), "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用");
