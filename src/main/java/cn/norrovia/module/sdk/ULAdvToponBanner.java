@@ -74,8 +74,8 @@ public class ULAdvToponBanner extends ULAdvObjectBase {
 
         if (bannerRoot == null || bannerRoot.getContext() != activity) {
             bannerRoot = new RelativeLayout(activity);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            activity.addContentView(bannerRoot, params1);//加入窗口
+            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            activity.addContentView(bannerRoot, rootParams);//加入窗口
         }
 
         bannerListener = new ATBannerListener() {
